@@ -39,6 +39,8 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Sets Start and Reset for the pickers' first 00:00, as a layout cannot disable them.
+        ((PickersFragment) getSupportFragmentManager().findFragmentById(R.id.pickers)).ValueChangeProcess();
         millisecondsUntilFinish = 0;
         // -360 means a full disc at the start of a fresh countdown.
         startAngle=-360F;
