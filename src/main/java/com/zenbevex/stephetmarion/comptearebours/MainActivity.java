@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity
 
                         @Override
                         public void onFinish() {
-                            onTick(0);
                             MainActivity.this.stop(null);
+                            onTick(0);
 
                             //play the sound
                             if (mediaPlayer == null) {
