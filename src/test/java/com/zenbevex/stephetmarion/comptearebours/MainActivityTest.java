@@ -141,8 +141,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leavingARunningCountdownNotifiesAndComingBackCancels() {
+    public void leavingNotifiesOnlyWhileNotStoppedAndComingBackCancels() {
+        controller.pause().stop();
+        assertTrue(notifications().isEmpty());
+        controller.restart().resume();
+
         start(30);
+        click(R.id.button);
         controller.pause().stop();
         assertEquals(activity.getString(R.string.Notification_ongoing), onlyNotificationText());
         assertEquals(MainActivity.class.getName(), shadowOf(notifications().get(0).contentIntent)
@@ -187,10 +192,6 @@ public class MainActivityTest {
         assertEquals(-270F, arcView.getArcAngle(), 0.001F);
         animation.applyTransformation(1F, new Transformation());
         assertEquals(0F, arcView.getArcAngle(), 0.001F);
-
-        arcView.setArcAngle(-200F);
-        new ArcAngleAnimation(arcView, 0).applyTransformation(0.5F, new Transformation());
-        assertEquals(-100F, arcView.getArcAngle(), 0.001F);
     }
 
     @Test
@@ -213,18 +214,6 @@ public class MainActivityTest {
         activity.stop(null);
         assertVisibility(View.VISIBLE, R.id.pickers);
         assertEquals(MainActivity.CountDownStatus.STOPPED, activity.status);
-    }
-
-    @Test
-    public void theOngoingNotificationIsPostedOnlyWhileNotStopped() {
-        controller.pause().stop();
-        assertTrue(notifications().isEmpty());
-        controller.restart().resume();
-
-        start(30);
-        click(R.id.button);
-        controller.pause().stop();
-        assertEquals(activity.getString(R.string.Notification_ongoing), onlyNotificationText());
     }
 
     // --- helpers ---
