@@ -75,7 +75,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        initMediaPlayer();
+        // Keeps the player that onFinish made while the app was in the background.
+        if (mediaPlayer == null) {
+            initMediaPlayer();
+        }
         // Back in the foreground, the ongoing notification is no longer needed.
         notifUtils.cancelNotifs();
 
