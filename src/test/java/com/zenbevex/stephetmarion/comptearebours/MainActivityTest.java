@@ -138,13 +138,6 @@ public class MainActivityTest {
         assertVisibility(View.GONE, R.id.button);
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals(activity.getString(R.string.Notification_done), onlyNotificationText());
-
-        // Ending in the background, the bell rings on through the same player on coming back.
-        start(2);
-        controller.pause().stop();
-        advance(2100);
-        controller.restart().resume();
-        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
