@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity
             //Cancel all notifications
             notifUtils.cancelNotifs();
 
-            LinearLayout aa = findViewById(R.id.arc_layout);
+            LinearLayout arcLayout = findViewById(R.id.arc_layout);
             // Drops the previous arc so only one view is animated.
-            aa.removeAllViews();
+            arcLayout.removeAllViews();
             countDownTimer =
                     new CountDownTimer(millisecondsUntilFinish, 100) {
                         //Update the displayed remaining time
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity
                             status = CountDownStatus.STOPPED;
                         }
                     };
-            ArcView av = new ArcView(this, startAngle, aa);
+            ArcView av = new ArcView(this, startAngle, arcLayout);
             // The id lets stopCountdown find this arc later.
             arcViewId = View.generateViewId();
             av.setId(arcViewId);
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity
             angleAnimation.setDuration(millisecondsUntilFinish);
             av.startAnimation(angleAnimation);
             countDownTimer.start();
-            aa.addView(av);
+            arcLayout.addView(av);
             status = CountDownStatus.IN_PROGRESS;
             ((ImageButton) findViewById(R.id.button)).setImageResource(R.drawable.pause);
         }
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity
         if (status != CountDownStatus.STOPPED) {
             stopCountdown();
 
-            LinearLayout lllayout = findViewById(R.id.arc_layout);
-            lllayout.removeAllViews();
+            LinearLayout arcLayout = findViewById(R.id.arc_layout);
+            arcLayout.removeAllViews();
 
             ((TextView) findViewById(R.id.textViewPicked)).setText(null);
             findViewById(R.id.button).setVisibility(View.GONE);

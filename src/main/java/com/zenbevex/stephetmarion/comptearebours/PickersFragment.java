@@ -23,7 +23,7 @@ public class PickersFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View app = inflater.inflate(R.layout.fragment_pickers, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_pickers, container, false);
 
 
         NumberPicker.Formatter formatter = new NumberPicker.Formatter() {
@@ -37,7 +37,7 @@ public class PickersFragment extends Fragment
 
         //Initialize the minutes picker
         npM =
-                (NumberPicker) app.findViewById(R.id.numberPickerMinutes);
+                (NumberPicker) rootView.findViewById(R.id.numberPickerMinutes);
         // Blocks the inner text field so values are changed only by scrolling, not by keyboard.
         npM.setDescendantFocusability(
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -49,7 +49,7 @@ public class PickersFragment extends Fragment
 
         //Initialize the seconds picker
         npS =
-                (NumberPicker) app.findViewById(R.id.numberPickerSeconds);
+                (NumberPicker) rootView.findViewById(R.id.numberPickerSeconds);
         npS.setDescendantFocusability(
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npS.setMinValue(0);
@@ -57,7 +57,7 @@ public class PickersFragment extends Fragment
         npS.setFormatter(formatter);
         npS.setOnValueChangedListener(this);
 
-        reset_btn = (ImageButton) app.findViewById(R.id.Reset_btn);
+        reset_btn = (ImageButton) rootView.findViewById(R.id.Reset_btn);
         reset_btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -68,7 +68,7 @@ public class PickersFragment extends Fragment
             }
         });
 
-        return app;
+        return rootView;
     }
 
     @Override
