@@ -37,7 +37,7 @@ public class PickersFragment extends Fragment
 
         //Initialize the minutes picker
         npM =
-                (NumberPicker) rootView.findViewById(R.id.numberPickerMinutes);
+                rootView.findViewById(R.id.numberPickerMinutes);
         // Blocks the inner text field so values are changed only by scrolling, not by keyboard.
         npM.setDescendantFocusability(
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -49,7 +49,7 @@ public class PickersFragment extends Fragment
 
         //Initialize the seconds picker
         npS =
-                (NumberPicker) rootView.findViewById(R.id.numberPickerSeconds);
+                rootView.findViewById(R.id.numberPickerSeconds);
         npS.setDescendantFocusability(
                 NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         npS.setMinValue(0);
@@ -57,7 +57,7 @@ public class PickersFragment extends Fragment
         npS.setFormatter(formatter);
         npS.setOnValueChangedListener(this);
 
-        reset_btn = (ImageButton) rootView.findViewById(R.id.Reset_btn);
+        reset_btn = rootView.findViewById(R.id.Reset_btn);
         reset_btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
