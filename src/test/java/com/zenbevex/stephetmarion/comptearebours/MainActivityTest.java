@@ -50,7 +50,7 @@ public class MainActivityTest {
         activity = controller.get();
     }
 
-    // --- the jobs ---
+    // --- what a user does ---
 
     @Test
     public void opensWithTwoDigitPickersAndStartAndResetDisabled() {
@@ -161,7 +161,7 @@ public class MainActivityTest {
         assertNotNull(((AdView) activity.findViewById(R.id.adView)).getAdRequest());
     }
 
-    // --- the rules the jobs rest on ---
+    // --- the rules behind it ---
 
     @Test
     public void timeLeftIsRoundedUpToTheSecond() {
